@@ -11,6 +11,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,6 +21,8 @@ public class ContentServer {
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
+	/** The Range headers served, in order, so a run can tell how a download was split. */
+	public final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
 	private final File root;
 	private HttpServer server;
 
@@ -55,6 +60,7 @@ public class ContentServer {
 				end = Math.min(end, Long.parseLong(matcher.group(2)));
 			}
 			status = 206;
+			ranges.add(range);
 			exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
 		}
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");

@@ -53,6 +53,16 @@ public abstract class AppTest {
 		AppConstant.TingType = new ArrayList<String>();
 		AppConstant.TingXmlFile = new ArrayList<String>();
 		PlayerService.mediaPlayer = null;
+		deleteTree(new File(AppConstant.SDPath));
+	}
+
+	/** The SD card's folder outlives a test, so each test starts with it empty. */
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		file.delete();
 	}
 
 	static void stopServer() {

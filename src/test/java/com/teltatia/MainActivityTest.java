@@ -12,6 +12,7 @@ import com.teltatia.model.SysSetInfo;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,14 +22,10 @@ public class MainActivityTest extends AppTest {
 	private static final List<Class<?>> SCREENS = Arrays.<Class<?>>asList(MyTingTingActivity.class,
 			OnlineTingTingActivity.class, SettingActivity.class, AboutActivity.class);
 
-	/** The README's start command runs this test: it prints the tabs and the channels the app loaded. */
 	@Test
 	public void startLoadsChannelsPreparesListAndSettingsAndShowsFourTabs() {
 		MainActivity main = startApp();
 		assertFourTabs(main.getTabHost());
-		System.out.println("Tabs: " + TABS);
-		System.out.println("Channels: " + AppConstant.TingType + " " + AppConstant.TingXmlFile);
-		System.out.println("Notice: " + AppConstant.GONGGAO);
 		assertEquals(Arrays.asList("大学英语听力", "英语新闻"), AppConstant.TingType);
 		assertEquals(Arrays.asList("english.xml", "news.xml"), AppConstant.TingXmlFile);
 		assertEquals("欢迎使用听听，每周更新四六级听力。", AppConstant.GONGGAO);
@@ -63,11 +60,17 @@ public class MainActivityTest extends AppTest {
 		assertEquals(1, ssiDao.getSysSetInfo().size());
 	}
 
+	/** Prints what the started app shows: the README's start command runs the two start tests. */
 	private static void assertFourTabs(TabHost tabHost) {
+		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < TABS.size(); i++) {
 			TabHost.TabSpec spec = shadowOf(tabHost).getSpecByTag(TABS.get(i));
-			assertEquals(TABS.get(i), shadowOf(spec).getIndicatorLabel());
+			labels.add(shadowOf(spec).getIndicatorLabel());
 			assertEquals(SCREENS.get(i).getName(), shadowOf(spec).getContentAsIntent().getComponent().getClassName());
 		}
+		System.out.println("Tabs: " + labels);
+		System.out.println("Channels: " + AppConstant.TingType + " " + AppConstant.TingXmlFile);
+		System.out.println("Notice: " + AppConstant.GONGGAO);
+		assertEquals(TABS, labels);
 	}
 }
