@@ -1,9 +1,14 @@
 package com.teltatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import com.teltatia.db.SysSetInfoDaoImpl;
@@ -11,6 +16,7 @@ import com.teltatia.db.TingTingListDaoImpl;
 import com.teltatia.model.SysSetInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +64,21 @@ public class MainActivityTest extends AppTest {
 		assertEquals(3, AppConstant.DownLoadThreadNum);
 		assertEquals(1, new TingTingListDaoImpl(main).queryTingTingByName(AppConstant.DefaultTingTingList).size());
 		assertEquals(1, ssiDao.getSysSetInfo().size());
+	}
+
+	@Test
+	public void eachScreensBackOpensItsOwnExitDialog() {
+		MainActivity main = startApp();
+		for (int i = 0; i < SCREENS.size(); i++) {
+			Activity screen = openTab(main, i, SCREENS.get(i).asSubclass(Activity.class));
+			assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("确实要退出听听吗？", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idle(0);
+			assertFalse(screen.isFinishing());
+		}
 	}
 
 	/** Prints what the started app shows: the README's start command runs the two start tests. */

@@ -53,7 +53,12 @@ public class PlayerActivityTest extends AppTest {
 		idle(1500);
 		assertEquals("00:01", ((TextView) player.findViewById(R.id.playedTime_tv)).getText());
 		assertEquals("00:03", ((TextView) player.findViewById(R.id.totaltime)).getText());
-		assertTrue(((SeekBar) player.findViewById(R.id.seekBar1)).getProgress() >= 33);
+		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar1);
+		assertEquals(50, seekBar.getProgress());
+		seekBar.setProgress(90);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		idle(0);
+		assertEquals(2700, PlayerService.mediaPlayer.getCurrentPosition());
 		assertEquals(3, PlayerService.lrcList.size());
 		assertEquals("Where are you going this weekend?", PlayerService.lrcList.get(1).getLrc());
 
