@@ -2,6 +2,7 @@ package com.teltatia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -67,6 +69,13 @@ public class PlayerActivityTest extends AppTest {
 		ListView lately = (ListView) mine.findViewById(R.id.lately_mp3listView);
 		assertEquals(1, lately.getAdapter().getCount());
 		assertEquals("00:03", ((TextView) lately.getAdapter().getView(0, null, lately).findViewById(R.id.mp3_time)).getText());
+
+		View nowPlaying = mine.findViewById(R.id.isplaying_btn);
+		assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+		nowPlaying.performClick();
+		Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertTrue(PlayerService.mediaPlayer.isPlaying());
 	}
 
 	@Test
