@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.teltatia.db.LatelyMp3InfoDaoImpl;
 import com.teltatia.db.Mp3InfoDaoImpl;
 import com.teltatia.db.TingTingListDaoImpl;
+import com.teltatia.db.TingTingListService;
 import com.teltatia.model.LatelyMp3Info;
 import com.teltatia.model.Mp3Info;
 import com.teltatia.model.TingTingList;
@@ -134,6 +135,11 @@ public class MyTingTingActivityTest extends AppTest {
 		lists.getOnItemLongClickListener().onItemLongClick(lists, null, 0, 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, new TingTingListDaoImpl(screen).queryTingTingByName(AppConstant.DefaultTingTingList).size());
+	}
+
+	@Test
+	public void theRawSqlServiceCountsTheListsOfTheAppsDatabase() {
+		assertEquals(Integer.valueOf(1), new TingTingListService(screen).getCount());
 	}
 
 	/** Opens folder number folder under "all", then taps its track number track; returns the track list. */

@@ -19,6 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.teltatia.ads.AdmobInst;
+import com.teltatia.lrc.LrcProcessor;
+
 import com.teltatia.db.LatelyMp3InfoDaoImpl;
 import com.teltatia.service.PlayerService;
 
@@ -28,8 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class PlayerActivityTest extends AppTest {
@@ -179,6 +186,27 @@ public class PlayerActivityTest extends AppTest {
 		assertEquals(1, index[0]);
 		idle(1500);
 		assertEquals(2, index[0]);
+	}
+
+	@Test
+	public void lyricLinesWithSeveralTimesOrNoFractionAreAllKeptInTimeOrder() {
+		LrcProcessor lrc = new LrcProcessor();
+		lrc.readLRC(new ByteArrayInputStream("[ti:Test]\n[00:03.00][00:01.50]Chorus\n[00:02]Verse\n[00:04.20]End\n".getBytes()));
+		List<String> lines = new ArrayList<String>();
+		for (LrcProcessor.LrcContent line : lrc.getLrcContent()) {
+			lines.add(line.getLrc_time() + " " + line.getLrc());
+		}
+		assertEquals(Arrays.asList("1500 Chorus", "2000 Verse", "3000 Chorus", "4200 End"), lines);
+	}
+
+	@Test
+	public void showingTheAdAgainKeepsOneRefreshLoop() throws Exception {
+		playFromFolder(0);
+		AdmobInst.GetInstance().HideAdmob();
+		AdmobInst.GetInstance().ShowAdmob();
+		AdmobInst.GetInstance().ShowAdmob();
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getClass().getEnclosingClass() == AdmobInst.class).count() == 1));
 	}
 
 	@Test

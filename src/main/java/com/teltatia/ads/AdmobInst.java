@@ -22,7 +22,8 @@ public class AdmobInst {
 	private Activity _mContextActivity = null;
 	private String _mAdmobId = null;
 	private AdView _mAdView = null;
-	private boolean _mShowSwitch = true;
+	private volatile boolean _mShowSwitch = true;
+	private Thread _mRefreshThread = null;
 
 	static public AdmobInst GetInstance() {
 		if (null == _mInstanceAdmobInst) {
@@ -76,12 +77,13 @@ public class AdmobInst {
 
 	// 显示广告
 	public void ShowAdmob() {
+		// The loop of an earlier call is stopped first, so only one loop thread runs.
+		HideAdmob();
 		_mShowSwitch = true;
-		// One refresh right away, then one per interval from a worker thread. Each call starts
-		// another loop thread.
+		// One refresh right away, then one per interval from a worker thread.
 		mHandler.sendEmptyMessage(0);
 
-		new Thread() {
+		_mRefreshThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -94,14 +96,17 @@ public class AdmobInst {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		_mRefreshThread.start();
 	}
 
 	// 隐藏广告
 	public void HideAdmob() {
-		// A running loop sees the flag only after its current sleep, so one more refresh can still
-		// follow.
+		// The running loop is interrupted, which ends it at its sleep.
 		_mShowSwitch = false;
+		if (_mRefreshThread != null) {
+			_mRefreshThread.interrupt();
+		}
 	}
 
 	private void RefreshAdmob() {

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Uses the same file name, tingting.db, as DBHelper, but declares version 1 while DBHelper
- * declares 5.
+ * Uses the same file name, tingting.db, and the same version, 5, as DBHelper, so opening a file
+ * that DBHelper made neither upgrades nor downgrades it.
  */
 public class DbOpenHandler extends SQLiteOpenHelper {
 
 	public DbOpenHandler(Context context) {
-		super(context, "tingting.db", null, 1);
+		super(context, "tingting.db", null, 5);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class TingTingListService {
 			ttl.setListname(cursor.getString(cursor.getColumnIndex("listname")));
 		
 		}
-		
+		cursor.close();
 		return ttl;
 	}
 	/**
@@ -64,12 +64,16 @@ public class TingTingListService {
 			ttl.setListname(cursor.getString(cursor.getColumnIndex("listname")));
 			list.add(ttl);
 		}
+		cursor.close();
 		return list;
 	}
 
 	public Integer getCount() {
 		SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select count(*) from person", null);
-		return cursor.getInt(0);
+		Cursor cursor = db.rawQuery("select count(*) from tingtinglist", null);
+		cursor.moveToFirst();
+		Integer count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 }

@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -35,10 +37,11 @@ public class LrcProcessor {
 					if (s == null) break;
 					// 去掉"["，把"]"替换为"@"，然后再根据"@"拆分
 					String[] splitLrc_data = s.replace("[", "").replace("]", "@").split("@");				
-					if (splitLrc_data.length > 1) {
-						mLrcContent.setLrc(splitLrc_data[1]);// 获得歌词
+					// 一行可有多个时间，歌词在最后，每个时间各存一条
+					for (int i = 0; i < splitLrc_data.length - 1; i++) {
+						mLrcContent.setLrc(splitLrc_data[splitLrc_data.length - 1]);// 获得歌词
 						// 转换时间
-						int LrcTime = TimeStr(splitLrc_data[0]);
+						int LrcTime = TimeStr(splitLrc_data[i]);
 						// 把时间设置进歌词对象
 						mLrcContent.setLrc_time(LrcTime);
 						LrcList.add(mLrcContent);
@@ -46,6 +49,12 @@ public class LrcProcessor {
 						mLrcContent = new LrcContent();
 					}
 			}
+			// 按时间排序，多个时间的行各自落在自己的位置
+			Collections.sort(LrcList, new Comparator<LrcContent>() {
+				public int compare(LrcContent a, LrcContent b) {
+					return a.getLrc_time() - b.getLrc_time();
+				}
+			});
 			br.close();
 			inputReader.close();
 		} catch (Exception e) {
@@ -83,14 +92,15 @@ public class LrcProcessor {
 	 * 解析歌词时间 歌词内容时间格式分 秒 毫秒 为了方便控制歌词的显示，我们需要把它转成毫秒
 	 */
 	public int TimeStr( String timeString){
-		// Both ':' and '.' become separators, so "mm:ss.xx" splits into three parts. Fewer parts
-		// throw, which readLRC catches.
+		// Both ':' and '.' become separators, so "mm:ss.xx" splits into three parts. A time with no
+		// fraction, "mm:ss", has two, and its fraction counts as 0.
 		String[] timeData = timeString.replace(":", ".").replace(".", "@").split("@");// 将时间的格式统一替换成"@"分隔符
 		int minute = Integer.parseInt(timeData[0]);// 分
 		int second = Integer.parseInt(timeData[1]);// 秒
-		int millisecond = Integer.parseInt(timeData[2]);// 毫秒
+		// The fraction is read as thousandths: ".5" is 500, ".45" is 450 and ".456" is 456.
+		int millisecond = Integer.parseInt(((timeData.length > 2 ? timeData[2] : "") + "000").substring(0, 3));// 毫秒
 		// 把时间转换为毫秒数
-		int currentTime = (minute * 60 + second) * 1000 + millisecond * 10;
+		int currentTime = (minute * 60 + second) * 1000 + millisecond;
 		return currentTime;
 	}
 	/**
