@@ -80,15 +80,15 @@ public class AboutActivity extends Activity{
 		 */
 		private Runnable saveFileRunnable = new Runnable() {        	
             public void run() {   
-            	NetUtils.getContext(urlstr,savefilename);
-            	message = "词汇文件:"+savefilename+",保存成功！";
+            	message = NetUtils.getContext(urlstr,savefilename)
+            			? "词汇文件:"+savefilename+",保存成功！" : "词汇文件:"+savefilename+",下载失败！";
             	messageHandler.sendMessage(messageHandler.obtainMessage());
             }
         };
 	}
 	/**
-	 * Returns true for every key, so no key press reaches the default handling. Back asks for
-	 * confirmation before exiting.
+	 * Back asks for confirmation before exiting and is consumed. Every other key gets the default
+	 * handling.
 	 */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -113,7 +113,8 @@ public class AboutActivity extends Activity{
 			});
 			builder.setNegativeButton("取消",null);
 			builder.show();
+			return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

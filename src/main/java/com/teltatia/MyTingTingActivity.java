@@ -80,14 +80,14 @@ public class MyTingTingActivity extends Activity{
 	private String currentFilePath = null;
 	private int currentPosition = 0;
 	/**
-	 * This is static and public, so other classes can reach it. It is rebound each time onCreate
-	 * runs.
+	 * The now-playing button, bound in onCreate.
 	 */
-	public static Button isplaying_btn;
+	public Button isplaying_btn;
 	private int delFileIndex = 0;
 	private TingTingList delete_ttl = null;
 	private MyMp3ListAdapter mp3ListAdapter = null;
 	private List<String> pathList = null;
+	private ScanSdFilesReceiver scanReceiver = null;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,6 +194,9 @@ public class MyTingTingActivity extends Activity{
 								}
 								
 							}).setNegativeButton("取消",null).show();
+							// The long press is consumed, so no item click opens the list under
+							// the dialog.
+							return true;
 						}
 						return false;
 			}});
@@ -372,7 +375,7 @@ public class MyTingTingActivity extends Activity{
       }
 
 	public void toastShow(String text){
-		Toast toast = Toast.makeText(this, text, 1000);
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -422,12 +425,24 @@ public class MyTingTingActivity extends Activity{
 	      // Scanner broadcasts carry a file: URI, so without this data scheme the filter would
 	      // match neither action.
 	      intentFilter.addDataScheme("file");  
-	      ScanSdFilesReceiver scanReceiver = new ScanSdFilesReceiver();  
+	      // One receiver serves every scan; it is unregistered in onDestroy.
+	      if (scanReceiver == null) {
+	      scanReceiver = new ScanSdFilesReceiver();  
 	      registerReceiver(scanReceiver, intentFilter);  
-	      // Announcing the storage root as mounted asks the media scanner to scan it again.
-	      sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,   
+	      }
+	      // Asks the media scanner to scan the storage root again. Only the system may send
+	      // ACTION_MEDIA_MOUNTED, so the scan is asked for with ACTION_MEDIA_SCANNER_SCAN_FILE.
+	      sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,   
 	      Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));  
 	  } 
+
+	@Override
+	protected void onDestroy() {
+		if (scanReceiver != null) {
+			unregisterReceiver(scanReceiver);
+		}
+		super.onDestroy();
+	}
 	 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -450,9 +465,9 @@ public class MyTingTingActivity extends Activity{
 				System.exit(0);
 			}
 		}).setNegativeButton("取消", null).show(); 
-		}
-		// Returns true for every key, so no key, Back included, gets the Activity's default
-		// handling.
 		return true;
+		}
+		// Back is consumed above, so it gets no default handling. Every other key does.
+		return super.onKeyDown(keyCode, event);
 	}
 }

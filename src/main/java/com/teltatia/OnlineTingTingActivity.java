@@ -200,7 +200,6 @@ public class OnlineTingTingActivity extends Activity{
 	            // order.
 	            String tingxml = AppConstant.TingXmlFile.get(arg2);
 	            updateSubjectListView(AppConstant.SubjectUrl+tingxml);
-		        viewFlipper.setDisplayedChild(2);
 			}	    	
 	    }
 	   /*******************************************************************
@@ -214,13 +213,16 @@ public class OnlineTingTingActivity extends Activity{
 	   /*******************************************************************
 	     * 根据网络返回的xml刷新mp3List
 	     */
-	    private void updateMp3ListView(String UrlStr) {
-	    	String xmlstr = downloadXML(UrlStr);
+	    private void updateMp3ListView(final String UrlStr) {
+	    	// The XML is fetched on a worker thread and the list is shown on the UI thread.
+	    	new Thread() { public void run() {
+	    	final String xmlstr = downloadXML(UrlStr);
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	System.out.println(xmlstr);
 	    	
 			try {
 				mp3Infos = mp3InfoParse(xmlstr);     //解析XML信息的Mp3Info
-                mp3ListAdapter = new OnlineMp3ListAdapter(this, mp3Infos);
+                mp3ListAdapter = new OnlineMp3ListAdapter(OnlineTingTingActivity.this, mp3Infos);
 		    	mp3ListView.setAdapter(mp3ListAdapter);
 		    	 mp3ListView.setOnItemClickListener(new OnItemClickListener() {   //设置列表项选择监听器
 						@Override
@@ -282,22 +284,29 @@ public class OnlineTingTingActivity extends Activity{
 						}
 		        	 
 		         });
-				
+				// The flipper shows the MP3 list (child 1) only once it has been loaded.
+				viewFlipper.setDisplayedChild(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				toastShow("获取听力列表失败");
 			}	    	
+	    	}});
+	    	}}.start();
 	    }
 	    
 	    /*******************************************************************
 	     * 更新主题列表
 	     */
-	    private void updateSubjectListView(String UrlStr) {
-	    	String xmlstr = downloadXML(UrlStr);
+	    private void updateSubjectListView(final String UrlStr) {
+	    	// The XML is fetched on a worker thread and the list is shown on the UI thread.
+	    	new Thread() { public void run() {
+	    	final String xmlstr = downloadXML(UrlStr);
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	System.out.println(xmlstr);
 			try {
 				subs =subjectParse(xmlstr);     //解析网络信息的xml
 				System.out.println("updateSubjectListView subs" + subs);
-		    	subListAdapter =new OnlineSubListAdapter(this, subs);
+		    	subListAdapter =new OnlineSubListAdapter(OnlineTingTingActivity.this, subs);
 		    	subListView.setAdapter(subListAdapter);
 		        // The click reads the subs field at click time, so it always uses the most
 		        // recently parsed subject list.
@@ -307,15 +316,19 @@ public class OnlineTingTingActivity extends Activity{
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 						Subject sub=subs.get(position);
 						String UrlStr=sub.getSubfileurl();
-						// The MP3 list is loaded first and the flipper switches only afterwards,
-						// so child 1 shows the new list.
+						// updateMp3ListView loads the MP3 list first and switches the flipper
+						// only afterwards, so child 1 shows the new list.
 						updateMp3ListView(UrlStr);
-						viewFlipper.setDisplayedChild(1);
 					}			
 				});
+		        // The flipper shows the subject list (child 2) only once it has been loaded.
+		        viewFlipper.setDisplayedChild(2);
 			} catch (Exception e) {
 				e.printStackTrace();
+				toastShow("获取主题列表失败");
 			}	    	
+	    	}});
+	    	}}.start();
 	    }
 	    
 	    /*
@@ -325,7 +338,8 @@ public class OnlineTingTingActivity extends Activity{
 	      HttpDownLoader httpDownloader = new HttpDownLoader();
 		  String result = null;
 		  try {
-			// Any download failure is only logged, and null is returned to the caller.
+			// Any download failure is logged and null is returned: the caller's parse then fails
+			// and the caller tells the user.
 			result = httpDownloader.downloadString(urlStr);
 		  } catch (Exception e) {
 			e.printStackTrace();
@@ -361,8 +375,7 @@ public class OnlineTingTingActivity extends Activity{
 				Mp3ListContentHandler mp3ListContentHandler = new Mp3ListContentHandler(infos);
 				xmlReader.setContentHandler(mp3ListContentHandler);
 				// If downloadXML returned null, new StringReader(null) throws here. That exception
-				// is neither SAXException nor ParserConfigurationException, so it reaches the
-				// caller's catch and the views stay as they were.
+				// reaches the caller's catch and the views stay as they were.
 				InputSource insrc=new InputSource(new StringReader(xmlStr));
 				xmlReader.parse(insrc);
 				Iterator<Mp3Info> iter=infos.iterator();
@@ -372,7 +385,8 @@ public class OnlineTingTingActivity extends Activity{
 			        }
 
 			} catch (SAXException e) {
-				e.printStackTrace();
+				// Malformed XML is a failure too, not a shorter list.
+				throw e;
 			} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 			} 
@@ -400,7 +414,8 @@ public class OnlineTingTingActivity extends Activity{
 			        }
 
 			} catch (SAXException e) {
-				e.printStackTrace();
+				// Malformed XML is a failure too, not a shorter list.
+				throw e;
 			} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 			} 
@@ -410,14 +425,14 @@ public class OnlineTingTingActivity extends Activity{
 	     * 自定义Toast提示
 	     */
 		public void toastShow(String text){
-			Toast toast = Toast.makeText(this, text, 1000);
+			Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 			toast.show();
 			
 		}
 		
 		public boolean onKeyDown(int keyCode,KeyEvent event){
-			// Returns true for every key, so no key reaches the default handling, and Back shows
-			// this dialog instead of finishing the activity.
+			// Back shows this dialog instead of finishing the activity. Every other key gets the
+			// default handling.
 			if(keyCode==KeyEvent.KEYCODE_BACK){                //按返回键弹出退出确认框
 		          AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		          builder.setTitle("退出软件");
@@ -441,8 +456,9 @@ public class OnlineTingTingActivity extends Activity{
 		          })
 		          .setNegativeButton("取消", null)
 		          .show();
+		          return true;
 			  }
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 		private class ClickEvent implements OnClickListener {
 

@@ -473,6 +473,12 @@ public class PlayerActivity extends Activity {
 		super.onDestroy();
 		// Only the phone receiver outlives onPause, so it is registered once and removed here.
 		unregisterReceiver(phoneStatReceiver); // 解除电话监视器
+		// Open popups are closed with the screen, and the static one lets go of it.
+		mSoundWindow.dismiss();
+		if (popWin != null) {
+			popWin.dismiss();
+			popWin = null;
+		}
 	}
 
 	@Override
@@ -523,8 +529,12 @@ public class PlayerActivity extends Activity {
 			} else {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				switch (tm.getCallState()) {
-				// A ringing call sends MSG 2, the same message as the pause button.
+				// A ringing call sends MSG 2, the same message as the pause button, only while a
+				// track plays; incomingFlag then marks the pause as the call's.
 				case TelephonyManager.CALL_STATE_RINGING:
+					if (incomingFlag || !AppConstant.IsPlaying) {
+						break;
+					}
 					incomingFlag = true;
 					incoming_number=intent.getStringExtra("incoming_number");
 					System.out.println("暂停暂停=========================");
@@ -535,8 +545,13 @@ public class PlayerActivity extends Activity {
 					intent1.putExtra("MSG", 2);
 					PlayerActivity.this.startService(intent1);
 					break;
-				// Returning to idle also sends MSG 2, the same message the ringing branch sends.
+				// Returning to idle sends MSG 2 again, which resumes, only after the ringing branch
+				// paused; the end of any other call leaves playback alone.
 				case TelephonyManager.CALL_STATE_IDLE:
+					if (!incomingFlag) {
+						break;
+					}
+					incomingFlag = false;
 					System.out.println("播放b=========================");
 					Intent intent2 = new Intent();
 					intent2.setClass(PlayerActivity.this, PlayerService.class);

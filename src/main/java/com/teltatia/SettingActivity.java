@@ -30,10 +30,10 @@ public class SettingActivity extends Activity {
         List<SysSetInfo> ssiList = new ArrayList<>();
         SysSetInfo ssi = new SysSetInfo();
         List<SysSetInfo> storedList = this.ssiDao.getSysSetInfo();
+        this.ThreadNum_editText = (EditText) findViewById(R.id.ThreadNum_editText);
         // Only the first stored row is shown.
         if (storedList.size() > 0) {
             ssi = storedList.get(0);
-            this.ThreadNum_editText = (EditText) findViewById(R.id.ThreadNum_editText);
             this.ThreadNum_editText.setText(String.valueOf(ssi.getThreadNum()));
         }
         this.save_btn = (Button) findViewById(R.id.ThreadNumsave_btn);
@@ -41,8 +41,14 @@ public class SettingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 SysSetInfo newSsi = new SysSetInfo();
-                // Integer.parseInt throws NumberFormatException on empty or non-numeric input.
-                int threadNum = Integer.parseInt(SettingActivity.this.ThreadNum_editText.getText().toString().trim());
+                int threadNum;
+                try {
+                    threadNum = Integer.parseInt(SettingActivity.this.ThreadNum_editText.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    // Empty or non-numeric input is not saved.
+                    SettingActivity.this.toastShow("线程数必须是数字");
+                    return;
+                }
                 newSsi.setThreadNum(threadNum);
                 // Deleting before inserting keeps the table at a single row, which onCreate reads
                 // back as index 0.
@@ -57,14 +63,14 @@ public class SettingActivity extends Activity {
     }
 
     public void toastShow(String str) {
-        Toast.makeText(this, str, 1000).show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key other than back is consumed here and never reaches the default handling.
+        // Every key other than back gets the default handling.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
         new AlertDialog.Builder(this).setTitle("退出软件").setMessage("确实要退出听听吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override

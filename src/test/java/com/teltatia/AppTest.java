@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.ViewFlipper;
 
 import com.teltatia.service.PlayerService;
 
@@ -107,6 +108,12 @@ public abstract class AppTest {
 
 	static void clickItem(ListView listView, int position) {
 		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+	}
+
+	/** Taps a row whose list is fetched on a worker thread, and waits for the flipper to show it. */
+	static void clickAndWaitFor(ListView listView, int position, ViewFlipper flipper, int child) throws InterruptedException {
+		clickItem(listView, position);
+		org.junit.Assert.assertTrue(waitFor(() -> flipper.getDisplayedChild() == child));
 	}
 
 	static View latestPopup() {

@@ -78,6 +78,7 @@ public class MainActivityTest extends AppTest {
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			idle(0);
 			assertFalse(screen.isFinishing());
+			assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		}
 	}
 

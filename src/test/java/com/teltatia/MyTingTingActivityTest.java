@@ -78,7 +78,7 @@ public class MyTingTingActivityTest extends AppTest {
 		assertTrue(new Mp3InfoDaoImpl(screen).queryMp3ByMp3Url(part1.getAbsolutePath()).isEmpty());
 
 		screen.findViewById(R.id.mp3intingting_return_btn).performClick();
-		lists.getOnItemLongClickListener().onItemLongClick(lists, null, 1, 1);
+		assertTrue(lists.getOnItemLongClickListener().onItemLongClick(lists, null, 1, 1));
 		confirm();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, lists.getAdapter().getCount());

@@ -148,14 +148,30 @@ public class OnlineTingTingActivityTest extends AppTest {
 		assertEquals(AppConstant.NETMP3, mp3.getMp3Src());
 	}
 
-	/** First channel, first subject, then taps the first mp3 to open its popup. */
-	private void openFirstMp3() {
-		clickItem((ListView) screen.findViewById(R.id.onlinetingtypelistview), 0);
+	@Test
+	public void aListThatCannotBeFetchedToastsAndKeepsTheScreen() throws Exception {
+		ListView types = (ListView) screen.findViewById(R.id.onlinetingtypelistview);
+		clickAndWaitFor(types, 0, flipper, 2);
+		stopServer();
+		clickItem((ListView) screen.findViewById(R.id.onlineSubjectListView), 0);
+		assertTrue(waitFor(() -> "获取听力列表失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, flipper.getDisplayedChild());
+		screen.findViewById(R.id.onlineSubjectReturn_btn).performClick();
+		clickItem(types, 1);
+		assertTrue(waitFor(() -> "获取主题列表失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	/** First channel, first subject, then taps the first mp3 to open its popup. */
+	private void openFirstMp3() throws InterruptedException {
+		int before = flipper.getDisplayedChild();
+		clickItem((ListView) screen.findViewById(R.id.onlinetingtypelistview), 0);
+		// The tap returns before the list is fetched.
+		assertEquals(before, flipper.getDisplayedChild());
+		assertTrue(waitFor(() -> flipper.getDisplayedChild() == 2));
 		ListView subjects = (ListView) screen.findViewById(R.id.onlineSubjectListView);
 		assertEquals(2, subjects.getAdapter().getCount());
-		clickItem(subjects, 0);
-		assertEquals(1, flipper.getDisplayedChild());
+		clickAndWaitFor(subjects, 0, flipper, 1);
 		assertEquals(2, mp3s.getAdapter().getCount());
 		clickItem(mp3s, 0);
 	}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.teltatia.ads.AdmobInst;
 import com.teltatia.lrc.LrcProcessor;
@@ -86,11 +87,12 @@ public class PlayerActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anOnlineTrackPlaysFromItsUrlWithItsLyrics() {
+	public void anOnlineTrackPlaysFromItsUrlWithItsLyrics() throws Exception {
 		addMediaInfo("http://www.listen.example/mp3/voa_news1.mp3", 2600);
 		OnlineTingTingActivity online = openTab(startApp(), 1, OnlineTingTingActivity.class);
-		clickItem((ListView) online.findViewById(R.id.onlinetingtypelistview), 1);
-		clickItem((ListView) online.findViewById(R.id.onlineSubjectListView), 0);
+		ViewFlipper flipper = (ViewFlipper) online.findViewById(R.id.onlineViewflipper);
+		clickAndWaitFor((ListView) online.findViewById(R.id.onlinetingtypelistview), 1, flipper, 2);
+		clickAndWaitFor((ListView) online.findViewById(R.id.onlineSubjectListView), 0, flipper, 1);
 		clickItem((ListView) online.findViewById(R.id.onlineMp3ListView), 0);
 		latestPopup().findViewById(R.id.online_play_btn).performClick();
 		openPlayer();
@@ -123,6 +125,16 @@ public class PlayerActivityTest extends AppTest {
 		idle(0);
 		runService();
 		assertTrue(PlayerService.mediaPlayer.isPlaying());
+		// The end of a call that did not ring, or a ring while paused, leaves playback alone.
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle(0);
+		assertNull(shadowOf(app).getNextStartedService());
+		pause.performClick();
+		runService();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle(0);
+		assertNull(shadowOf(app).getNextStartedService());
 
 		player.findViewById(R.id.stopButton).performClick();
 		runService();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teltatia.db.SysSetInfoDaoImpl;
 import com.teltatia.download.HttpDownLoader;
 
 import org.junit.Test;
@@ -43,6 +44,23 @@ public class SettingAndAboutTest extends AppTest {
 	}
 
 	@Test
+	public void settingsWithNoStoredRowRefuseANonNumberAndSaveANumber() {
+		MainActivity main = startApp();
+		SysSetInfoDaoImpl ssiDao = new SysSetInfoDaoImpl(main);
+		ssiDao.deleteSysSetInfo();
+		SettingActivity setting = openTab(main, 2, SettingActivity.class);
+		EditText threadNum = (EditText) setting.findViewById(R.id.ThreadNum_editText);
+		threadNum.setText("three");
+		setting.findViewById(R.id.ThreadNumsave_btn).performClick();
+		assertEquals("线程数必须是数字", ShadowToast.getTextOfLatestToast());
+		assertTrue(ssiDao.getSysSetInfo().isEmpty());
+		threadNum.setText("2");
+		setting.findViewById(R.id.ThreadNumsave_btn).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ssiDao.getSysSetInfo().get(0).getThreadNum());
+	}
+
+	@Test
 	public void aboutShowsTheNoticeAndSavesAWordListBehindADialog() throws Exception {
 		AboutActivity about = openTab(startApp(), 3, AboutActivity.class);
 		TextView notice = (TextView) about.findViewById(R.id.gonggao);
@@ -55,6 +73,16 @@ public class SettingAndAboutTest extends AppTest {
 		assertTrue(waitFor(() -> !dialog.isShowing()));
 		assertEquals("词汇文件:" + saved.getPath() + ",保存成功！", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/content/cihui/exam4.txt").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void aboutWithTheServerStoppedToastsTheFailure() throws Exception {
+		AboutActivity about = openTab(startApp(), 3, AboutActivity.class);
+		stopServer();
+		about.findViewById(R.id.ljdownload).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !dialog.isShowing()));
+		assertEquals("词汇文件:" + new File(AppConstant.SDPath, "大学六级词汇.txt").getPath() + ",下载失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

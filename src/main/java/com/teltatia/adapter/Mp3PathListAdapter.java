@@ -78,7 +78,7 @@ public class Mp3PathListAdapter extends BaseAdapter{
 	}
 	/*处理输出信息*/
 	public void toastShow(String msg){
-		Toast.makeText(context, msg, 1000).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	

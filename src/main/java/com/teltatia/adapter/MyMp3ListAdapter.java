@@ -357,7 +357,7 @@ public class MyMp3ListAdapter extends BaseAdapter{
 	
 	/*处理输出信息*/
 	public void toastShow(String msg){
-		Toast.makeText(context, msg, 1000).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	

@@ -124,7 +124,7 @@ public class OnlineMp3ListAdapter extends BaseAdapter {
 	* 消息信息显示
 	*/
 	public void toastShow(String text) {
-		Toast.makeText(context, text, 1000).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 	
 	// 下载事件

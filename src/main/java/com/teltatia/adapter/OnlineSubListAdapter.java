@@ -99,6 +99,6 @@ public class OnlineSubListAdapter extends BaseAdapter {
 	* 消息信息显示
 	*/
 	public void toastShow(String text) {
-		Toast.makeText(context, text, 1000).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

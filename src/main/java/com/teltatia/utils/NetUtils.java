@@ -33,19 +33,20 @@ public class NetUtils {
 	}
 
 	/**
-	 * 获取url的内容，原样保存到saveFileName
+	 * 获取url的内容，原样保存到saveFileName；保存成功时返回true
 	 */
-	public static void getContext(String url, String saveFileName) {
+	public static boolean getContext(String url, String saveFileName) {
 		File file = new File(saveFileName);
 		try {
 			InputStream input = new HttpDownLoader().getInputStreamFromUrl(url);
 			try {
-				new FileUtils().write2SDFromInput(file.getParent(), file.getName(), input);
+				return new FileUtils().write2SDFromInput(file.getParent(), file.getName(), input) != null;
 			} finally {
 				input.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }
