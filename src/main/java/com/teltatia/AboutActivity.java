@@ -80,8 +80,7 @@ public class AboutActivity extends Activity{
 		 */
 		private Runnable saveFileRunnable = new Runnable() {        	
             public void run() {   
-            	message = NetUtils.getContext(urlstr,savefilename)
-            			? "词汇文件:"+savefilename+",保存成功！" : "词汇文件:"+savefilename+",下载失败！";
+            	message = "词汇文件:"+savefilename+(NetUtils.getContext(urlstr,savefilename) ? ",保存成功！" : ",下载失败！");
             	messageHandler.sendMessage(messageHandler.obtainMessage());
             }
         };
