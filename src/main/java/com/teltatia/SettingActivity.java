@@ -14,7 +14,6 @@ import com.teltatia.db.SysSetInfoDaoImpl;
 import com.teltatia.model.SysSetInfo;
 import com.teltatia.service.PlayerService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SettingActivity extends Activity {
@@ -26,38 +25,36 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        this.ssiDao = new SysSetInfoDaoImpl(this);
-        List<SysSetInfo> ssiList = new ArrayList<>();
-        SysSetInfo ssi = new SysSetInfo();
-        List<SysSetInfo> storedList = this.ssiDao.getSysSetInfo();
-        this.ThreadNum_editText = (EditText) findViewById(R.id.ThreadNum_editText);
+        ssiDao = new SysSetInfoDaoImpl(this);
+        List<SysSetInfo> storedList = ssiDao.getSysSetInfo();
+        ThreadNum_editText = (EditText) findViewById(R.id.ThreadNum_editText);
         // Only the first stored row is shown.
         if (storedList.size() > 0) {
-            ssi = storedList.get(0);
-            this.ThreadNum_editText.setText(String.valueOf(ssi.getThreadNum()));
+            SysSetInfo ssi = storedList.get(0);
+            ThreadNum_editText.setText(String.valueOf(ssi.getThreadNum()));
         }
-        this.save_btn = (Button) findViewById(R.id.ThreadNumsave_btn);
-        this.save_btn.setOnClickListener(new View.OnClickListener() {
+        save_btn = (Button) findViewById(R.id.ThreadNumsave_btn);
+        save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SysSetInfo newSsi = new SysSetInfo();
                 int threadNum;
                 try {
-                    threadNum = Integer.parseInt(SettingActivity.this.ThreadNum_editText.getText().toString().trim());
+                    threadNum = Integer.parseInt(ThreadNum_editText.getText().toString().trim());
                 } catch (NumberFormatException e) {
                     // Empty or non-numeric input is not saved.
-                    SettingActivity.this.toastShow("线程数必须是数字");
+                    toastShow("线程数必须是数字");
                     return;
                 }
                 newSsi.setThreadNum(threadNum);
                 // Deleting before inserting keeps the table at a single row, which onCreate reads
                 // back as index 0.
-                SettingActivity.this.ssiDao.deleteSysSetInfo();
-                SettingActivity.this.ssiDao.insert(newSsi);
+                ssiDao.deleteSysSetInfo();
+                ssiDao.insert(newSsi);
                 // Updating the shared value lets later downloads use the new thread count without
                 // a restart.
                 AppConstant.DownLoadThreadNum = threadNum;
-                SettingActivity.this.toastShow("保存成功");
+                toastShow("保存成功");
             }
         });
     }
@@ -87,7 +84,7 @@ public class SettingActivity extends Activity {
                 AppConstant.GONGGAO = "";
                 System.exit(0);
             }
-        }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("取消", null).show();
         // Returning true stops the default back handling, so this screen only closes when the
         // whole process exits from the dialog.
         return true;
