@@ -84,7 +84,7 @@ public class ListInPlayerAdapter extends BaseAdapter{
 			
 			if(rowView==null){
 				rowView = LayoutInflater.from(context).inflate(R.layout.mymp3info_item, null);
-				Mp3Info m=(Mp3Info) listMp3Info.get(position);
+				Mp3Info m=listMp3Info.get(position);
 				TextView mp3No=(TextView)rowView.findViewById(R.id.mp3_no);
 				mp3No.setText((position+1)+".");
 				
@@ -103,10 +103,10 @@ public class ListInPlayerAdapter extends BaseAdapter{
 				TextView mp3Time=(TextView)rowView.findViewById(R.id.mp3_time);
 				// Source 1 stores the length as millisecond text that must parse as an int. Source
 				// 2 stores ready-made text. Any other source leaves the layout's default text.
-				if(m.getMp3Src() == 1){
+				if(m.getMp3Src() == AppConstant.LOCALMP3){
 					mp3Time.setText(toTime(Integer.parseInt(m.getMp3Time())));
 				}
-				if(m.getMp3Src() == 2){
+				if(m.getMp3Src() == AppConstant.NETMP3){
 					mp3Time.setText(m.getMp3Time());
 				}
 				TextView mp3Url=(TextView)rowView.findViewById(R.id.mp3_url);
@@ -116,7 +116,7 @@ public class ListInPlayerAdapter extends BaseAdapter{
 				lrc_url.setText(m.getLrcUrl());
 				lrc_url.setVisibility(View.GONE);
 				
-				rowView.setOnClickListener(new ListInPlayerAdapter.Mp3PlayEvent(position));
+				rowView.setOnClickListener(new Mp3PlayEvent(position));
 			}
 	
 		}
@@ -138,8 +138,8 @@ public class ListInPlayerAdapter extends BaseAdapter{
             AppConstant.IsPlayingMp3Id = position;
             System.out.println("AppConstant.IsPlayingMp3Id===========" + AppConstant.IsPlayingMp3Id);
             Intent intent = new Intent();
-            intent.putExtra("ID", position);
-            intent.putExtra("MSG",1);
+            intent.putExtra(AppConstant.ID, position);
+            intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
             PlayerActivity.mp3ID=position;
             intent.setClass(context, PlayerService.class);
             context.startService(intent);

@@ -110,7 +110,7 @@ public class MyMp3ListAdapter extends BaseAdapter{
 			
 			if(rowView==null){
 				rowView = LayoutInflater.from(context).inflate(R.layout.mymp3info_item, null);
-				Mp3Info m=(Mp3Info) listMp3Info.get(position);
+				Mp3Info m=listMp3Info.get(position);
 				TextView mp3No=(TextView)rowView.findViewById(R.id.mp3_no);
 				mp3No.setText((position+1)+".");
 				
@@ -128,10 +128,10 @@ public class MyMp3ListAdapter extends BaseAdapter{
 				TextView mp3Time=(TextView)rowView.findViewById(R.id.mp3_time);
 				// Source 1 holds milliseconds as int text. Source 2 holds display text. Other
 				// sources keep the layout default.
-				if(m.getMp3Src() == 1){
+				if(m.getMp3Src() == AppConstant.LOCALMP3){
 					mp3Time.setText(toTime(Integer.parseInt(m.getMp3Time())));
 				}
-				if(m.getMp3Src() == 2){
+				if(m.getMp3Src() == AppConstant.NETMP3){
 					mp3Time.setText(m.getMp3Time());
 				}
 				TextView mp3Url=(TextView)rowView.findViewById(R.id.mp3_url);
@@ -214,7 +214,7 @@ public class MyMp3ListAdapter extends BaseAdapter{
 
 		    	operationPop.setTouchable(true);
 		    	operationPop.setFocusable(true);
-		    	operationPop.showAtLocation(v, Gravity.CENTER|Gravity.CENTER, 0, 0);
+		    	operationPop.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		}
 		
@@ -247,7 +247,7 @@ public class MyMp3ListAdapter extends BaseAdapter{
 			
 
 			//开始播放音乐
-			if(mp3Info.getMp3Src() == 2){//综合
+			if(mp3Info.getMp3Src() == AppConstant.NETMP3){//综合
 				// Source 2 plays only with a network or WiFi connection. Otherwise the popup stays
 				// open and a hint is shown.
 				if(NetUtils.isNetworkAvailable(context) || NetUtils.isWiFiActive(context)){//判断是否有网络
@@ -257,8 +257,8 @@ public class MyMp3ListAdapter extends BaseAdapter{
                         operationPop.dismiss();
 						Intent intent = new Intent();
 			    		// The row index is passed as "ID" with MSG 1.
-			    		intent.putExtra("ID",position);
-			    		intent.putExtra("MSG", 1);
+			    		intent.putExtra(AppConstant.ID, position);
+			    		intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 			    		intent.setClass(context,PlayerActivity.class );
 						context.startActivity(intent);
 
@@ -267,14 +267,14 @@ public class MyMp3ListAdapter extends BaseAdapter{
 				}
 			}
 			// Source 1 plays without a network check. Any other source does nothing.
-			if(mp3Info.getMp3Src() == 1){//本地
+			if(mp3Info.getMp3Src() == AppConstant.LOCALMP3){//本地
 	
 				AppConstant.IsPlayingMp3Id = position;
                 System.out.println("AppConstant.IsPlayingMp3Id==========="+AppConstant.IsPlayingMp3Id);
                 operationPop.dismiss();
 				Intent intent = new Intent();
-	    		intent.putExtra("ID",position);
-	    		intent.putExtra("MSG", 1);
+	    		intent.putExtra(AppConstant.ID, position);
+	    		intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 	    		intent.setClass(context,PlayerActivity.class );
 				context.startActivity(intent);
 			}
@@ -299,10 +299,9 @@ public class MyMp3ListAdapter extends BaseAdapter{
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Mp3Info mp3Info = new Mp3Info();
 					// The entry is read before removal so its paths are still available for the
 					// deletes below.
-					mp3Info = listMp3Info.get(position);
+					Mp3Info mp3Info = listMp3Info.get(position);
 					// The row leaves the list and AppConstant.MP3LIST before any file or database
 					// work.
 					listMp3Info.remove(position);

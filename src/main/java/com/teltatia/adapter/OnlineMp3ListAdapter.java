@@ -149,7 +149,7 @@ public class OnlineMp3ListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				// The Mp3Info travels as an Intent extra, so it must be Serializable or
 				// Parcelable.
-				intent.putExtra("mp3Info", mp3Info);
+				intent.putExtra(AppConstant.Mp3Info, mp3Info);
 				intent.setClass(context, DownloadService.class);
 				context.startService(intent);
 			}
@@ -166,12 +166,11 @@ public class OnlineMp3ListAdapter extends BaseAdapter {
 		}
 		
 		public void onClick(View v) {
-			Mp3Info info = (Mp3Info) listMp3Info.get(position);
 			Intent intent = new Intent();
 			// Only the row index is sent, under "ID", together with MSG 1; the Mp3Info itself is
 			// not passed.
-			intent.putExtra("ID", position);
-			intent.putExtra("MSG", 1);
+			intent.putExtra(AppConstant.ID, position);
+			intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 			intent.setClass(context, PlayerActivity.class);
 			context.startActivity(intent);
 		}
