@@ -113,8 +113,7 @@ public class MyTingTingActivity extends Activity{
 		mp3inpath_return_btn.setOnClickListener(new ClickEvent());
 		mp3intingting_return_btn.setOnClickListener(new ClickEvent());
 		isplaying_btn = (Button) this.findViewById(R.id.isplaying_btn);
-		// type 1: local mp3
-		if(AppConstant.IsPlayingMp3Type == 1 
+		if(AppConstant.IsPlayingMp3Type == AppConstant.LOCALMP3 
 				&& AppConstant.IsPlayingMp3Url != null ){
 			File file = new File(AppConstant.IsPlayingMp3Url);
 			if(file.exists()){
@@ -124,7 +123,7 @@ public class MyTingTingActivity extends Activity{
 			}			
 			
 		}
-		if(AppConstant.IsPlayingMp3Type == 2 ){
+		if(AppConstant.IsPlayingMp3Type == AppConstant.NETMP3 ){
 			isplaying_btn.setVisibility(View.VISIBLE);
 
 		}
@@ -137,12 +136,12 @@ public class MyTingTingActivity extends Activity{
 		tingtingListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position indexes tingTingListModelData, while the rows on screen come from
 				// the map query. Both queries must return lists in the same order.
-				System.out.println("1----"+arg2+"--------"+tingTingListModelData.get(arg2).toString());
-				TingTingList ttl = tingTingListModelData.get(arg2);
+				System.out.println("1----"+position+"--------"+tingTingListModelData.get(position).toString());
+				TingTingList ttl = tingTingListModelData.get(position);
 				System.out.println(ttl.getListname());
 				mp3intingtinglistView = (ListView) findViewById(R.id.mp3intingtinglistView);
 				int ttlid = ttl.getId();
@@ -169,13 +168,13 @@ public class MyTingTingActivity extends Activity{
 		tingtingListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Show a Alert Dialog...
-						System.out.println("1----"+arg2+"--------"+tingTingListModelData.get(arg2).toString());
+						System.out.println("1----"+position+"--------"+tingTingListModelData.get(position).toString());
 						// Kept in a field because the dialog's confirm handler reads it later. It
 						// holds the list from the latest long press.
-						delete_ttl = tingTingListModelData.get(arg2);
+						delete_ttl = tingTingListModelData.get(position);
 						
 						// The list named AppConstant.DefaultTingTingList gets no delete dialog.
 						if(!delete_ttl.getListname().equals(AppConstant.DefaultTingTingList)){
@@ -209,7 +208,7 @@ public class MyTingTingActivity extends Activity{
 		scanSdCard();
 		// Unlike onCreate, the button is only updated while something is playing.
 		if(AppConstant.IsPlaying){
-			if(AppConstant.IsPlayingMp3Type == 1 ){
+			if(AppConstant.IsPlayingMp3Type == AppConstant.LOCALMP3 ){
 				System.out.println("AppConstant.LOCALMP3================1");
 				if(AppConstant.IsPlayingMp3Url != null ){
 					System.out.println("AppConstant.IsPlayingMp3Url========"+AppConstant.IsPlayingMp3Url);
@@ -224,7 +223,7 @@ public class MyTingTingActivity extends Activity{
 				}
 				
 			}
-			if(AppConstant.IsPlayingMp3Type == 2 ){
+			if(AppConstant.IsPlayingMp3Type == AppConstant.NETMP3 ){
 				isplaying_btn.setVisibility(View.VISIBLE);
 
 			}
@@ -238,9 +237,8 @@ public class MyTingTingActivity extends Activity{
 		public void onClick(View v) {
 
 			if(v == allMp3_btn){
-				pathList = new ArrayList<String>();
-				// The empty list made above is replaced at once. The folder click listener reads
-				// this field, so it uses the list from the latest tap.
+				// The folder click listener reads this field, so it uses the list from the latest
+				// tap.
 				pathList = FileUtils.getPathListForMp3(MyTingTingActivity.this, AppConstant.SDPath);
 				Mp3PathListAdapter mp3PathAdapter = new Mp3PathListAdapter(MyTingTingActivity.this,pathList);
 				ListView pathlistView = (ListView) MyTingTingActivity.this.findViewById(R.id.mp3pathlist);
@@ -248,9 +246,9 @@ public class MyTingTingActivity extends Activity{
 				pathlistView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						String pathName = pathList.get(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						String pathName = pathList.get(position);
 						updateMyTingTingListView(pathName);
 					}});
 				mViewFlipper.setDisplayedChild(3);
@@ -322,9 +320,8 @@ public class MyTingTingActivity extends Activity{
 	
 	private void updateMyTingTingListView(String pathname){		
 		scanSdCard();
-		List<Mp3Info> mp3Infos = new ArrayList<Mp3Info>();
 		// The SD card is rescanned before each folder is read.
-		mp3Infos = FileUtils.getMp3ListFromPath(MyTingTingActivity.this,pathname,false);
+		List<Mp3Info> mp3Infos = FileUtils.getMp3ListFromPath(MyTingTingActivity.this,pathname,false);
 		for(Mp3Info mp3:mp3Infos){
 			System.out.println(mp3.getMp3Url());
 		}

@@ -151,7 +151,7 @@ public class OnlineTingTingActivity extends Activity{
 						toastShow("此听力已下载！");
 					} else {
 						Intent intent = new Intent();
-						intent.putExtra("mp3Info", currentMp3Info);
+						intent.putExtra(AppConstant.Mp3Info, currentMp3Info);
 						intent.setClass(OnlineTingTingActivity.this, DownloadService.class);
 						startService(intent);
 					}
@@ -182,8 +182,8 @@ public class OnlineTingTingActivity extends Activity{
 				// so the shared list and the ID extra must be set together.
 				AppConstant.MP3LIST = mp3Infos;
 				Intent intent = new Intent();
-				intent.putExtra("ID", position);				
-				intent.putExtra("MSG", 1);
+				intent.putExtra(AppConstant.ID, position);				
+				intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 				intent.setClass(OnlineTingTingActivity.this, PlayerActivity.class);
 				startActivity(intent);
 				operationPop.dismiss();
@@ -193,12 +193,12 @@ public class OnlineTingTingActivity extends Activity{
 	    private class SelectTypeEvent implements OnItemClickListener {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 	            // The clicked position indexes both AppConstant.TingType (the rows) and
 	            // AppConstant.TingXmlFile, so the two must stay the same length and in the same
 	            // order.
-	            String tingxml = AppConstant.TingXmlFile.get(arg2);
+	            String tingxml = AppConstant.TingXmlFile.get(position);
 	            updateSubjectListView(AppConstant.SubjectUrl+tingxml);
 			}	    	
 	    }
@@ -250,11 +250,11 @@ public class OnlineTingTingActivity extends Activity{
 					    	 tingtinglistView.setOnItemClickListener(new OnItemClickListener(){
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> listView, View itemView, int listPosition, long itemId) {
 									/*
 									 * 根据位置获得听听库，并把当前MP3加入其中
 									 */
-									TingTingList ttl =tingTingListModelData.get(arg2);
+									TingTingList ttl =tingTingListModelData.get(listPosition);
 									System.out.println(currentMp3Info.toString());
 									Mp3InfoDaoImpl mlttDao=new Mp3InfoDaoImpl(OnlineTingTingActivity.this);
 									// This sets the list id on the shared currentMp3Info object
@@ -481,7 +481,6 @@ public class OnlineTingTingActivity extends Activity{
 		 public class DownProgressBroadCastReceiver extends BroadcastReceiver {
 			   @Override
 			   public void onReceive(Context context, Intent intent) {
-		                intent.getStringExtra(AppConstant.DownFileName);
 		                final String downMsg=intent.getStringExtra(AppConstant.DownMsg);
 		                final int downProgress=intent.getIntExtra(AppConstant.DownProgress, 0);
 		                // Exactly 100 hides the bar and message. Any other value, including the

@@ -40,7 +40,7 @@ public class PlayerActivity extends Activity {
 	private Handler handler = new Handler();
 	private boolean isPlaying = false;
 	private IntentFilter intentFilter = null;
-	private LrcMessageBroadcastReceiver LrcMessageReceiver = null;// 歌词信息接收器
+	private LrcMessageBroadcastReceiver lrcMessageReceiver = null;// 歌词信息接收器
 	private SeekBarBroadcastReceiver seekBarReceiver = null;
 	private MyProgressBroadCastReceiver progressReceiver = null;// 刷新进度条接收器
 	private PlayCompletionReceiver playCompletionReceiver = null;// 播放完成时接受通知
@@ -77,8 +77,8 @@ public class PlayerActivity extends Activity {
 		setContentView(R.layout.player);
 
 		Intent intent = this.getIntent();
-		mp3ID = intent.getIntExtra("ID", 0);
-		playerMsg = intent.getIntExtra("MSG", 1);
+		mp3ID = intent.getIntExtra(AppConstant.ID, 0);
+		playerMsg = intent.getIntExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 		// mp3ID comes from the "ID" extra and defaults to 0. MP3LIST must hold that index, or get
 		// throws before any view is set up.
 		Mp3Info mp3Info = AppConstant.MP3LIST.get(mp3ID);
@@ -140,8 +140,8 @@ public class PlayerActivity extends Activity {
 						// SeekBarBroadcastReceiver, so dragging only seeks while receivers are
 						// registered, between onResume and onPause.
 						playProgressSeekBar.setProgress(seekBar.getProgress());
-						Intent intent = new Intent("com.teltatia.SeekBar");
-						intent.putExtra("seekBarPosition", seekBar.getProgress());
+						Intent intent = new Intent(AppConstant.SeekBar);
+						intent.putExtra(AppConstant.SeekBarPosition, seekBar.getProgress());
 						sendBroadcast(intent);
 					}
 
@@ -223,8 +223,8 @@ public class PlayerActivity extends Activity {
 			}
 		} else {
 			Intent serviceIntent = new Intent();
-			serviceIntent.putExtra("ID", mp3ID);
-			serviceIntent.putExtra("MSG", 1);
+			serviceIntent.putExtra(AppConstant.ID, mp3ID);
+			serviceIntent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 			serviceIntent.setClass(PlayerActivity.this, PlayerService.class);
 			startService(serviceIntent);
 			pauseButton.setImageResource(R.drawable.pause);
@@ -273,9 +273,9 @@ public class PlayerActivity extends Activity {
 			} else {
 				mp3ID++;
 			}
-			intent.putExtra("ID", mp3ID);
+			intent.putExtra(AppConstant.ID, mp3ID);
 			System.out.println("click mp3src" + mp3Src);
-			intent.putExtra("MSG", 1);
+			intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 			intent.setClass(PlayerActivity.this, PlayerService.class);
 			PlayerActivity.this.startService(intent);
 		}
@@ -293,9 +293,9 @@ public class PlayerActivity extends Activity {
 			} else {
 				mp3ID--;
 			}
-			intent.putExtra("ID", mp3ID);
+			intent.putExtra(AppConstant.ID, mp3ID);
 			System.out.println("click mp3src" + mp3Src);
-			intent.putExtra("MSG", 1);
+			intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 			intent.setClass(PlayerActivity.this, PlayerService.class);
 			PlayerActivity.this.startService(intent);
 		}
@@ -327,9 +327,9 @@ public class PlayerActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.putExtra("ID", mp3ID);
+			intent.putExtra(AppConstant.ID, mp3ID);
 			System.out.println("click mp3src" + mp3Src);
-			intent.putExtra("MSG", 1);
+			intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PLAY_MSG);
 			intent.setClass(PlayerActivity.this, PlayerService.class);
 			PlayerActivity.this.startService(intent);
 		}
@@ -342,10 +342,10 @@ public class PlayerActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClass(PlayerActivity.this, PlayerService.class);
 
-			intent.putExtra("ID", mp3ID);
+			intent.putExtra(AppConstant.ID, mp3ID);
 			// MSG 2 is the message the pause button sends. Play-type actions send 1 and stop sends
 			// 3.
-			intent.putExtra("MSG", 2);
+			intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PAUSE_MSG);
 			PlayerActivity.this.startService(intent);
 		}
 	}
@@ -356,8 +356,8 @@ public class PlayerActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(PlayerActivity.this, PlayerService.class);
-			intent.putExtra("ID", mp3ID);
-			intent.putExtra("MSG", 3);
+			intent.putExtra(AppConstant.ID, mp3ID);
+			intent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.STOP_MSG);
 			PlayerActivity.this.startService(intent);
 		}
 	}
@@ -407,7 +407,7 @@ public class PlayerActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Negative lyric indexes are clamped to 0 before being passed to the view.
-			LrcIndex = Math.max(0, intent.getIntExtra("lrcindex", 0));
+			LrcIndex = Math.max(0, intent.getIntExtra(AppConstant.LrcIndex, 0));
 			lrcTextView.SetIndex(LrcIndex);
 			lrcTextView.invalidate();
 		}
@@ -417,7 +417,7 @@ public class PlayerActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int seekBarPosition = intent.getIntExtra("seekBarPosition", 0);
+			int seekBarPosition = intent.getIntExtra(AppConstant.SeekBarPosition, 0);
 			// Clamps to 0..100 because the value is read as a percentage of the duration.
 			seekBarPosition = Math.max(0, Math.min(100, seekBarPosition));
 			System.out.println("seekBarPosition--------" + seekBarPosition);
@@ -443,17 +443,17 @@ public class PlayerActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int position = intent.getIntExtra("position", 0);
-			int total = intent.getIntExtra("total", 0);
-			int temp = 0;
+			int position = intent.getIntExtra(AppConstant.POSITION, 0);
+			int total = intent.getIntExtra(AppConstant.TOTAL, 0);
+			int percent = 0;
 			if (total > 0) {
 				// Computed in long so position * 100 cannot overflow int. When total is 0 or less
 				// the bar stays at 0. For example, 90000 of 240000 ms gives 37.
-				temp = (int) Math.max(0L, Math.min(100L, (long) position * 100 / total));
+				percent = (int) Math.max(0L, Math.min(100L, (long) position * 100 / total));
 			}
 			playedTime_tv.setText(toTime(position));
 			totalTime_tv.setText(toTime(total));
-			playProgressSeekBar.setProgress(temp);
+			playProgressSeekBar.setProgress(percent);
 			playProgressSeekBar.invalidate();
 		}
 	}
@@ -462,7 +462,7 @@ public class PlayerActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// 取消接收器
-		unregisterReceiver(LrcMessageReceiver);
+		unregisterReceiver(lrcMessageReceiver);
 		unregisterReceiver(seekBarReceiver);
 		unregisterReceiver(progressReceiver);
 		unregisterReceiver(playCompletionReceiver);
@@ -491,16 +491,16 @@ public class PlayerActivity extends Activity {
 		// 重新绘制LRC
 		lrcTextView.invalidate();
 		// 开始接收器接收信息
-		LrcMessageReceiver = new LrcMessageBroadcastReceiver();
-		registerReceiver(LrcMessageReceiver, getIntentFilter("lrc_message_action"));
+		lrcMessageReceiver = new LrcMessageBroadcastReceiver();
+		registerReceiver(lrcMessageReceiver, getIntentFilter(AppConstant.LRC_MESSAGE_ACTION));
 		// 开始接受拖动条改变信息
 		seekBarReceiver = new SeekBarBroadcastReceiver();
-		IntentFilter seekBarFilter = new IntentFilter("com.teltatia.SeekBar");
+		IntentFilter seekBarFilter = new IntentFilter(AppConstant.SeekBar);
 		registerReceiver(seekBarReceiver,seekBarFilter);
 		// 开始接收传来的广播
 		progressReceiver = new MyProgressBroadCastReceiver();
 		IntentFilter progressFilter = new IntentFilter(
-				"com.teltatia.playprogress");
+				AppConstant.PlayProgress);
 		registerReceiver(progressReceiver, progressFilter);
 
 		// 开始接受播放完成后的信息
@@ -525,7 +525,6 @@ public class PlayerActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				incomingFlag = false;
-				intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			} else {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				switch (tm.getCallState()) {
@@ -538,12 +537,12 @@ public class PlayerActivity extends Activity {
 					incomingFlag = true;
 					incoming_number=intent.getStringExtra("incoming_number");
 					System.out.println("暂停暂停=========================");
-					Intent intent1 = new Intent();
-					intent1.setClass(PlayerActivity.this, PlayerService.class);
+					Intent pauseIntent = new Intent();
+					pauseIntent.setClass(PlayerActivity.this, PlayerService.class);
 
-					intent1.putExtra("ID", mp3ID);
-					intent1.putExtra("MSG", 2);
-					PlayerActivity.this.startService(intent1);
+					pauseIntent.putExtra(AppConstant.ID, mp3ID);
+					pauseIntent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PAUSE_MSG);
+					PlayerActivity.this.startService(pauseIntent);
 					break;
 				// Returning to idle sends MSG 2 again, which resumes, only after the ringing branch
 				// paused; the end of any other call leaves playback alone.
@@ -553,11 +552,11 @@ public class PlayerActivity extends Activity {
 					}
 					incomingFlag = false;
 					System.out.println("播放b=========================");
-					Intent intent2 = new Intent();
-					intent2.setClass(PlayerActivity.this, PlayerService.class);
-					intent2.putExtra("ID", mp3ID);
-					intent2.putExtra("MSG", 2);
-					PlayerActivity.this.startService(intent2);
+					Intent resumeIntent = new Intent();
+					resumeIntent.setClass(PlayerActivity.this, PlayerService.class);
+					resumeIntent.putExtra(AppConstant.ID, mp3ID);
+					resumeIntent.putExtra(AppConstant.MSG, AppConstant.PlayerMsg.PAUSE_MSG);
+					PlayerActivity.this.startService(resumeIntent);
 					break;
 				default:
 					break;
@@ -577,12 +576,12 @@ public class PlayerActivity extends Activity {
 
 	}
 
-	private IntentFilter getIntentFilter(String filterActin) {
+	private IntentFilter getIntentFilter(String filterAction) {
 		// The filter is built once, from the first action passed in. Later calls return that same
 		// filter whatever action they pass.
 		if (intentFilter == null) {
 			intentFilter = new IntentFilter();
-			intentFilter.addAction(filterActin);
+			intentFilter.addAction(filterAction);
 		}
 		return intentFilter;
 	}
